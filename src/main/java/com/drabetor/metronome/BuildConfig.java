@@ -1,0 +1,5 @@
+package com.drabetor.metronome;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
