@@ -2,6 +2,7 @@ package com.drabetor.metronome;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Each tempo tile is an ImageView that plays a looping click sound and shows a matching picture in
@@ -111,10 +113,12 @@ public class Metro14 extends Activity implements View.OnClickListener {
 		    public void onClick(View v) 
 		    {
 		        // market: URIs need an app that handles them. If none is installed, startActivity
-		        // throws ActivityNotFoundException, and nothing here catches it.
+		        // throws ActivityNotFoundException, which is caught and shown to the user.
 		        Uri uri = Uri.parse("market://search?q=pub:SamplePublisher");		      
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);		        
-		        startActivity(intent);
+		        try { startActivity(intent); } catch (ActivityNotFoundException e) {
+		            Toast.makeText(Metro14.this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+		        }
 		    }
 		}); 
         Button BtnRate = (Button) findViewById(R.id.button2);
@@ -127,9 +131,13 @@ public class Metro14 extends Activity implements View.OnClickListener {
 		        // Opens this app's own store page, identified by its package name.
 		        Uri uri = Uri.parse("market://details?id=com.drabetor.metronome");		      
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);		        
-		        startActivity(intent);		    
+		        try { startActivity(intent); } catch (ActivityNotFoundException e) {
+		            Toast.makeText(Metro14.this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+		        }
 		    }
 		});
+		// The pool from the last start is released first, so pools do not pile up.
+		if (mySound != null) mySound.release();
 		// With maxStreams set to 1, starting a new sound stops the one already playing, so picking
 		// another tempo replaces the running click instead of layering on top of it.
 		mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +62,23 @@ public class Metro14Test {
 
   @Test
   public void eachTilePlaysItsClickLoopedAndShowsItsPicture() {
-    Metro14 activity = launch().get();
-    ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "mySound"));
+    ActivityController<Metro14> controller = launch();
+    Metro14 activity = controller.get();
+    SoundPool first = ReflectionHelpers.getField(activity, "mySound");
+    ShadowSoundPool pool = shadowOf(first);
     ImageView display = activity.findViewById(R.id.IVDisplay);
     for (int tempo : TEMPOS) {
       assertTileJob(activity, pool, display, id("id", "IVimage" + tempo),
           id("raw", "metro_14_" + tempo), id("drawable", "bpm" + tempo));
     }
     assertTileJob(activity, pool, display, R.id.IVimage210, R.raw.nosound, R.drawable.image555);
+
+    // Coming back to the app builds a new pool; the old one must be released, not left to pile up.
+    controller.pause().stop().restart().start().resume();
+    assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
+        (int) ReflectionHelpers.getField(first, "mState"));
+    pool = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "mySound"));
+    assertTileJob(activity, pool, display, R.id.IVimage40, R.raw.metro_14_40, R.drawable.bpm40);
   }
 
   private static void assertTileJob(Metro14 activity, ShadowSoundPool pool, ImageView display,
@@ -85,6 +96,14 @@ public class Metro14Test {
     Metro14 activity = launch().get();
     assertStarts(activity, R.id.button1, "market://search?q=pub:SamplePublisher");
     assertStarts(activity, R.id.button2, "market://details?id=com.drabetor.metronome");
+
+    // With no store app installed, each button says so instead of crashing.
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    for (int button : new int[] {R.id.button1, R.id.button2}) {
+      ShadowToast.reset();
+      activity.findViewById(button).performClick();
+      assertEquals("No app found to open the store", ShadowToast.getTextOfLatestToast());
+    }
   }
 
   private static void assertStarts(Metro14 activity, int button, String uri) {
