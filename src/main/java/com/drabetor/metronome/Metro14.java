@@ -227,7 +227,7 @@ public class Metro14 extends Activity implements View.OnClickListener {
 		ImageView bpm208 = (ImageView) findViewById(R.id.IVimage208);
 		// This view has id IVimage210 but carries no tempo. It is handled as the no-sound case in
 		// onClick.
-		ImageView image50tb = (ImageView) findViewById(R.id.IVimage210);
+		ImageView stopTile = (ImageView) findViewById(R.id.IVimage210);
 
 		// Every tile must be registered here to reach onClick. A tile added to the layout without
 		// a line here, and without a case in the switch, does nothing when tapped.
@@ -270,7 +270,7 @@ public class Metro14 extends Activity implements View.OnClickListener {
 		bpm192.setOnClickListener(this);
 		bpm200.setOnClickListener(this);
 		bpm208.setOnClickListener(this);
-		image50tb.setOnClickListener(this);
+		stopTile.setOnClickListener(this);
     }
 	@Override
 	public void onClick(View v) {
