@@ -86,7 +86,7 @@ public class Metro14 extends Activity implements View.OnClickListener {
 	public void onStart() {
         super.onStart();
         
-	final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+	final SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
 	
 	// The flag is cleared only in the OK handler. The dialog is cancelable, so dismissing it with
 	// back or an outside tap leaves the flag true, and the dialog appears again on the next start.
