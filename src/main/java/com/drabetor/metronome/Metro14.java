@@ -101,10 +101,10 @@ public class Metro14 extends Activity implements View.OnClickListener {
 	    }} );
 	    AlertDialog welcomeAlert = builder.create(); 
 	    welcomeAlert.show(); 
-	    // The message TextView exists only after show() has built the dialog, so these lookups
+	    // The message TextView exists only after show() has built the dialog, so this lookup
 	    // must stay after welcomeAlert.show().
 	    TextView disclaimer = (TextView) welcomeAlert.findViewById(android.R.id.message) ; disclaimer.setTextSize(12);
-        ((TextView)welcomeAlert.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        disclaimer.setMovementMethod(LinkMovementMethod.getInstance());
 	}
         Button BtnMore = (Button) findViewById(R.id.button1);
 		BtnMore.setOnClickListener(new View.OnClickListener()
